@@ -92,7 +92,7 @@ public class VideoAdapter extends RecyclerView.a {
         // The result is discarded, but vi.size must still parse as a long, or the bind throws.
         formatFileSize(Long.parseLong(vi.size), true);
         // A null duration shows empty text. A non-numeric one throws NumberFormatException.
-        String fileDurationFormat = (vi.duration != null)?DurationFormatter.format(Integer.parseInt(vi.duration)):"";
+        String fileDurationFormat = (vi.duration != null)?AppUtils.formatDuration(Integer.parseInt(vi.duration)):"";
         holder.fileDuration.setText(fileDurationFormat);
         holder.position = position;
 
