@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,9 +49,10 @@ public class MainActivity extends Activity
                 new String[]{MediaStore.Video.Media.BUCKET_ID,
                         MediaStore.Video.Media.BUCKET_DISPLAY_NAME}, null, null, null);
         while (c.moveToNext()) {
-            if (bucketIds.add(c.getLong(0))) {
+            long bucketId = c.getLong(0);
+            if (bucketIds.add(bucketId)) {
                 Album album = new Album();
-                album.id = c.getLong(0);
+                album.id = bucketId;
                 album.name = c.getString(1);
                 album.count = MediaHelper.countVideos(this, album.id);
                 album.thumbnailPath = MediaHelper.getAlbumThumbnail(this, album.id);

@@ -15,10 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import talvato.videotrimmer.MainActivity;
@@ -30,8 +31,10 @@ public class StartApp {
     public void start() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         try (Stream<Path> files = Files.walk(Paths.get(System.getProperty("videos")))) {
-            for (Object file : files.filter(p -> p.toString().endsWith(".mp4")).sorted().toArray()) {
-                MediaStoreProvider.addVideo(RuntimeEnvironment.getApplication(), ((Path) file).toFile());
+            List<Path> videos = files.filter(p -> p.toString().endsWith(".mp4")).sorted()
+                    .collect(Collectors.toList());
+            for (Path video : videos) {
+                MediaStoreProvider.addVideo(RuntimeEnvironment.getApplication(), video.toFile());
             }
         }
         print(Robolectric.setupActivity(MainActivity.class).getWindow().getDecorView());
