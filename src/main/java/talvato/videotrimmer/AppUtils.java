@@ -1,5 +1,6 @@
 package talvato.videotrimmer;
 
+import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -7,7 +8,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -104,9 +104,8 @@ public class AppUtils {
             } else if (files[i].isDirectory()) {
                 System.out.println("Directory " + files[i].getName());
             }
-
-            Collections.reverse(favorites);
         }
+        Collections.reverse(favorites);
 
         return favorites;
     }
@@ -139,14 +138,14 @@ public class AppUtils {
     }
 
     /**
-     * Copies each name into the app data directory. A failed copy is logged and the loop moves on.
-     * Only "ffmpeg" is then made executable with mode 750.
+     * Copies each named asset into the app data directory. A failed copy is logged and the loop
+     * moves on. Only "ffmpeg" is then made executable with mode 750.
      */
-    public static void installBinaries(String[] names, InputStream ffmpegIn) {
+    public static void installBinaries(String[] names, AssetManager assets) {
 
         for (int i = 0; i < names.length; i++) {
             try {
-                StreamCopier cp = new StreamCopier(ffmpegIn,"/data/data/talvato.videotrimmer/"+names[i]);
+                StreamCopier cp = new StreamCopier(assets.open(names[i]),"/data/data/talvato.videotrimmer/"+names[i]);
                 cp.copy();
             } catch (IOException e) {
                 logException(e);
@@ -194,7 +193,7 @@ public class AppUtils {
     }
 
     /**
-     * Returns true when the folder already exists.
+     * Returns true when the folder already exists or is created.
      */
     public static boolean createFolder(String folderName) {
 
@@ -202,9 +201,7 @@ public class AppUtils {
         File folder = new File(Environment.getExternalStorageDirectory(), "/"
                 + folderName);
         if (!folder.exists()) {
-            folder.mkdir();
-
-            if (!folder.mkdirs()) {
+            if (!folder.mkdir() && !folder.mkdirs()) {
                 success = false;
             }
         } else {

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -35,11 +34,7 @@ public class MainActivity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        try {
-            AppUtils.installBinaries(new String[]{"ffmpeg"}, getAssets().open("ffmpeg"));
-        } catch (IOException e) {
-            AppUtils.logException(e);
-        }
+        AppUtils.installBinaries(new String[]{"ffmpeg"}, getAssets());
         AppUtils.createFolder(AppUtils.appFolderName);
 
         // One album for each bucket, in the order the store first lists it

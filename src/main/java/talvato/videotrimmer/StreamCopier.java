@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Writes a whole stream to a file, replacing what the file held. The stream is left open.
+ * Writes a whole stream to a file, replacing what the file held, and closes the stream.
  */
 public class StreamCopier {
 
@@ -28,6 +28,7 @@ public class StreamCopier {
             }
         } finally {
             out.close();
+            in.close();
         }
     }
 }

@@ -182,8 +182,8 @@ public class VideoFileAdapter extends BaseAdapter {
 
 		// Any failure falls back to "unknown". This includes an unreadable source and a missing
 		// duration key, since Long.parseLong(null) throws NumberFormatException.
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(context,
 					Uri.parse(path));
 			String time = retriever
@@ -194,6 +194,12 @@ public class VideoFileAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			holder.duration.setText("unknown");
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		// The title is the text between "Video Trim/" and ".mp4", for example "clip" from

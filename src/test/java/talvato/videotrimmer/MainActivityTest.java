@@ -97,6 +97,10 @@ public class MainActivityTest {
 
     @Test
     public void startShowsAlbums() throws Exception {
+        assertTrue(AppUtils.createFolder(AppUtils.appFolderName));
+        AppUtils.installBinaries(new String[]{"ffmpeg", "ffmpeg"},
+                RuntimeEnvironment.getApplication().getAssets());
+        assertTrue(new File("/data/data/talvato.videotrimmer/ffmpeg").length() > 0);
         addClip("Camera", 1);
         View album = row(Robolectric.setupActivity(MainActivity.class), R.id.albums);
 

@@ -42,7 +42,9 @@ public class MediaHelper {
               } else {
             	  thumbnailPath = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
               }
-              cursor.close();
+              if (cursor != null) {
+                  cursor.close();
+              }
           } else {
         	  Log.e("id", "from else");
           }
@@ -66,8 +68,9 @@ public class MediaHelper {
   	Cursor c = context.getContentResolver()
   			.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
   	Log.e("id", "c count2 "+c.getCount());
-  
-	return c.getCount();
+  	int count = c.getCount();
+  	c.close();
+	return count;
   }
 
       /**
@@ -89,7 +92,9 @@ public class MediaHelper {
             if(cursor != null && cursor.moveToNext()) {
           	  thumbnailPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
             } 
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             return thumbnailPath;
     
 }
