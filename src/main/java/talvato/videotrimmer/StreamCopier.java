@@ -19,15 +19,18 @@ public class StreamCopier {
     }
 
     public void copy() throws IOException {
-        OutputStream out = new FileOutputStream(path);
         try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            OutputStream out = new FileOutputStream(path);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                out.close();
             }
         } finally {
-            out.close();
             in.close();
         }
     }
