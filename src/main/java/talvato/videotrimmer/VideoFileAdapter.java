@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,10 +143,10 @@ public class VideoFileAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				android.support.v7.app.b.a alert = new android.support.v7.app.b.a(context);
-				alert.b("Are you sure to delete ?.");
-				alert.a(true);
-				alert.a("Yes", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder alert = new AlertDialog.Builder(context);
+				alert.setMessage("Are you sure to delete ?.");
+				alert.setCancelable(true);
+				alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -167,14 +168,14 @@ public class VideoFileAdapter extends BaseAdapter {
 						}
 					}
 				});
-				alert.b("No", new DialogInterface.OnClickListener() {
+				alert.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 					}
 				});
-				alert.b().show();
+				alert.create().show();
 			}
 		});
 
@@ -206,8 +207,8 @@ public class VideoFileAdapter extends BaseAdapter {
 		// ".../Video Trim/clip.mp4". It is null if either marker is absent.
 		holder.title.setText(AppUtils.extractBetween(path, AppUtils.appFolderName+"/", ".mp4"));
 
-		g_2.b(context).a(path).h()
-				.a(holder.thumbnail);
+		Glide.with(context).load(path).centerCrop()
+				.into(holder.thumbnail);
 
 		
 		return vi;

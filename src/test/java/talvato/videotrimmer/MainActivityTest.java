@@ -6,11 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,8 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,6 +72,7 @@ public class MainActivityTest {
     }
 
     private static View row(MainActivity activity, int list) {
+        shadowOf(Looper.getMainLooper()).idle();
         return ((ViewGroup) activity.findViewById(list)).getChildAt(0);
     }
 
@@ -85,7 +87,7 @@ public class MainActivityTest {
 
     private static AlertDialog deleteDialog(View row) {
         row.findViewById(R.id.btnDelete).performClick();
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void press(AlertDialog dialog, int button) {
@@ -187,7 +189,7 @@ public class MainActivityTest {
     public void deleteYesRemovesFileAndRow() throws Exception {
         File video = file(trimFolder, "old.mp4", 2048);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        press(deleteDialog(trimmedRow(activity)), AlertDialog.BUTTON_POSITIVE);
+        press(deleteDialog(trimmedRow(activity)), DialogInterface.BUTTON_POSITIVE);
 
         assertFalse(video.exists());
         assertEquals(0, trimmedCount(activity));
@@ -254,12 +256,12 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View row = trimmedRow(activity);
         AlertDialog dialog = deleteDialog(row);
-        press(dialog, AlertDialog.BUTTON_NEGATIVE);
+        press(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         assertTrue(video.exists());
 
         video.delete();
-        press(deleteDialog(row), AlertDialog.BUTTON_POSITIVE);
+        press(deleteDialog(row), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, trimmedCount(activity));
     }
 }

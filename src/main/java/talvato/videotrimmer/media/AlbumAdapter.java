@@ -20,7 +20,7 @@ import talvato.videotrimmer.R;
 /**
  * RecyclerView adapter over albums. Clicks are reported through OnAlbumClickListener.
  */
-public class AlbumAdapter extends RecyclerView.a {
+public class AlbumAdapter extends RecyclerView.Adapter {
 
     public List<String> selectedItems = new ArrayList<String>();
     ArrayList<Album> albums = new ArrayList<Album>();
@@ -37,18 +37,18 @@ public class AlbumAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return albums.size();
     }
 
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return createItemHolder(parent, type);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemHolder((AlbumViewHolder) holder, position);
     }
 
@@ -109,10 +109,10 @@ public class AlbumAdapter extends RecyclerView.a {
 
         albums.get(position).setSelected(true);
 
-        c();
+        notifyDataSetChanged();
     }
 
-    public class AlbumViewHolder extends RecyclerView.w {
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
         LinearLayout albumLayout;
         ImageView thumbnail;
         TextView title;
@@ -135,7 +135,7 @@ public class AlbumAdapter extends RecyclerView.a {
                 @Override
                 public void onClick(View v) {
                     // The listener is called without a null check, so it must be non-null.
-                    listener.onAlbumClick(albums.get(e()), e());
+                    listener.onAlbumClick(albums.get(getAdapterPosition()), getAdapterPosition());
                 }
             });
 

@@ -22,7 +22,7 @@ import talvato.videotrimmer.R;
  * RecyclerView adapter over VideoItem. A click stores the choice in AppUtils.selectedName and
  * selectedPath, then calls a listener that takes no arguments. Receivers must read those statics.
  */
-public class VideoAdapter extends RecyclerView.a {
+public class VideoAdapter extends RecyclerView.Adapter {
 
     ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
     Context context;
@@ -62,17 +62,17 @@ public class VideoAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return createVideoViewHolder(parent, type);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindVideoHolder((VideoViewHolder) holder, position);
     }
 
@@ -130,7 +130,7 @@ public class VideoAdapter extends RecyclerView.a {
         void onVideoClick();
     }
 
-    public class VideoViewHolder extends RecyclerView.w {
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
         LinearLayout itemLayout;
         ImageView thumbnail;
         TextView fileName;
