@@ -96,7 +96,7 @@ public class AppUtils {
                 System.out.println("File " + files[i].getName());
                 if (files[i].getName().contains(".mp4")) {
 
-                    if (new File(files[i].getPath().toString()).length() > 1024) {
+                    if (files[i].length() > 1024) {
                         favorites.add(files[i].getPath());
                     }
 

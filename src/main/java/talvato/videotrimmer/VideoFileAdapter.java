@@ -48,7 +48,7 @@ public class VideoFileAdapter extends BaseAdapter {
 		// The list is kept by reference, so the delete handler removes entries from the caller's
 		// own list.
 		this.paths = favorites;
-		context = (Context) activity;
+		context = activity;
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -82,11 +82,10 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
     }
 
-    public AlbumViewHolder createItemHolder(ViewGroup viewGroup, int v) {
+    public AlbumViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
         // inflate the item layout
-        View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item, viewGroup, false);
-        AlbumViewHolder holder = new AlbumViewHolder(v1);
-        return holder;
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item, viewGroup, false);
+        return new AlbumViewHolder(view);
     }
 
     /**

@@ -7,22 +7,20 @@ import java.io.InputStreamReader;
 public class FfmpegCutter {
 
     /**
-     * Copies streams without re-encoding and overwrites the output (-y). `end` goes to -t, which
-     * ffmpeg reads as a duration. Blocks until ffmpeg closes its output.
+     * Copies streams without re-encoding and overwrites the output (-y). `duration` goes to -t.
+     * Blocks until ffmpeg closes its output.
      */
-    public static void cut(String mInput,String start,String end,String audio_name){
+    public static void cut(String mInput,String start,String duration,String output){
         Process process = null;
         try {
 
             ProcessBuilder pb = new ProcessBuilder("/data/data/talvato.videotrimmer/ffmpeg",
                     "-y", "-i", mInput, "-vcodec", "copy", "-acodec",
-                    "copy", "-ss", start, "-t", end,audio_name);
+                    "copy", "-ss", start, "-t", duration,output);
             // ffmpeg logs to stderr. Merging it lets one reader drain everything, so the process
             // never stalls on a full pipe.
             pb.redirectErrorStream(true);
             process = pb.start();
-
-            process.getOutputStream();
 
             BufferedReader br = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));

@@ -8,17 +8,17 @@ import android.util.Log;
 
 public class MediaHelper {
   /**
-   * mediaID is a bucket id. Returns the first video's thumbnail path, or that video's own file
-   * when it has no thumbnail row. Returns "" for an empty bucket.
+   * Returns the thumbnail path of the bucket's first video, or that video's own file when it has
+   * no thumbnail row. Returns "" for an empty bucket.
    */
   public static String getAlbumThumbnail(
-          final Context context, final long mediaID) {
+          final Context context, final long bucketId) {
 
-  	String album_id =String.valueOf(mediaID);
+  	String album_id =String.valueOf(bucketId);
   	Log.e("id", ""+album_id);
   	String[] projection = null;
 
-  	String[] selectionArgs = new String[]{String.valueOf(album_id)};
+  	String[] selectionArgs = new String[]{album_id};
 
   	final String selection = MediaStore.Video.Media.BUCKET_ID + " = ?";
   	Cursor c = context.getContentResolver()
@@ -54,15 +54,15 @@ public class MediaHelper {
       }
 
   /**
-   * Returns the number of videos whose BUCKET_ID equals mediaID.
+   * Returns the number of videos whose BUCKET_ID equals bucketId.
    */
-  public static int countVideos(final Context context, final long mediaID) {
+  public static int countVideos(final Context context, final long bucketId) {
 
-  	String album_id =String.valueOf(mediaID);
+  	String album_id =String.valueOf(bucketId);
   	Log.e("id", ""+album_id);
   	String[] projection = null;
 
-  	String[] selectionArgs = new String[]{String.valueOf(album_id)};
+  	String[] selectionArgs = new String[]{album_id};
 
   	final String selection = MediaStore.Video.Media.BUCKET_ID + " = ?";
   	Cursor c = context.getContentResolver()
@@ -74,18 +74,18 @@ public class MediaHelper {
   }
 
       /**
-       * Here mediaID is a video _ID, not a bucket id. Returns "" when no thumbnail row exists.
+       * videoId is a video's _ID, not a bucket id. Returns "" when no thumbnail row exists.
        */
-      public static String getVideoThumbnail(final Context context, final long mediaID) {
+      public static String getVideoThumbnail(final Context context, final long videoId) {
 
-    		String album_idd ="" + mediaID;
+    		String video_id ="" + videoId;
     	  
-    		Log.e("id", ""+mediaID);
+    		Log.e("id", ""+videoId);
     		final Cursor cursor = context.getContentResolver().query(
                 MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                 null,
                 MediaStore.Video.Thumbnails.VIDEO_ID + " = ?",
-                new String[]{ album_idd },
+                new String[]{ video_id },
                 null
             );
 	  String thumbnailPath="";

@@ -57,7 +57,6 @@ public class VideoAdapter extends RecyclerView.Adapter {
      */
     private String formatFileSizeMb(File currentFile){
         double sizeInMb = currentFile.length() / 1024.0/1024.0;
-        double size = sizeInMb / 1024.0 / 1024.0 / 1024.0 / 1024.0 / 1024.0 / 1024.0;
         return Math.round(sizeInMb*100.0)/100.0 + " MB";
     }
 
@@ -115,11 +114,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     }
 
-    public VideoViewHolder createVideoViewHolder(ViewGroup viewGroup, int v) {
+    public VideoViewHolder createVideoViewHolder(ViewGroup viewGroup, int viewType) {
         // inflate the item layout
-        View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_item, viewGroup, false);
-        VideoViewHolder holder = new VideoViewHolder(v1);
-        return holder;
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_item, viewGroup, false);
+        return new VideoViewHolder(view);
     }
 
     /**
