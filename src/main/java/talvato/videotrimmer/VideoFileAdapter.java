@@ -58,9 +58,9 @@ public class VideoFileAdapter extends BaseAdapter {
 	 * Scans the file first and only builds the share intent in the scan callback, where the
 	 * scanned content Uri becomes EXTRA_STREAM.
 	 */
-	public void shareVideo(final String mTitle, final String mInput) {
+	public void shareVideo(final String title, final String input) {
         MediaScannerConnection.scanFile(context,
-                new String[] { mInput }, null,
+                new String[] { input }, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
 
 					@Override
@@ -70,9 +70,9 @@ public class VideoFileAdapter extends BaseAdapter {
                                 Intent.ACTION_SEND);
                         shareIntent.setType("video/*");
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT,
-                        		mTitle);
+                        		title);
                         shareIntent.putExtra(Intent.EXTRA_TITLE,
-                        		mTitle);
+                        		title);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         shareIntent
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

@@ -10,12 +10,12 @@ public class FfmpegCutter {
      * Copies streams without re-encoding and overwrites the output (-y). `duration` goes to -t.
      * Blocks until ffmpeg closes its output.
      */
-    public static void cut(String mInput,String start,String duration,String output){
+    public static void cut(String input,String start,String duration,String output){
         Process process = null;
         try {
 
             ProcessBuilder pb = new ProcessBuilder("/data/data/talvato.videotrimmer/ffmpeg",
-                    "-y", "-i", mInput, "-vcodec", "copy", "-acodec",
+                    "-y", "-i", input, "-vcodec", "copy", "-acodec",
                     "copy", "-ss", start, "-t", duration,output);
             // ffmpeg logs to stderr. Merging it lets one reader drain everything, so the process
             // never stalls on a full pipe.
